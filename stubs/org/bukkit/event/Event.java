@@ -1,0 +1,7 @@
+// Stand-in for Bukkit, the Minecraft server's API, which no registry serves (see README).
+package org.bukkit.event;
+
+public abstract class Event {
+
+    public abstract HandlerList getHandlers();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Bukkit, the Minecraft server's API, which no registry serves (see README).
+package org.bukkit.event;
+
+public interface Listener {
+}
