@@ -277,6 +277,9 @@ public class ASCPlugin extends JavaPlugin {
                         sender.sendMessage(ChatColor.DARK_AQUA + "**" + "COOLDOWN: " + ChatColor.RESET + template.cooldown);
                         sender.sendMessage(ChatColor.DARK_AQUA + "**" + "PERMISSION: " + ChatColor.RESET + (template.permission == null ? "no" : template.permission));
                         sender.sendMessage(ChatColor.DARK_AQUA + "**" + "COMMANDS: " + ChatColor.RESET);
+                        for (String s: template.commands) {
+                            sender.sendMessage(" - "+s);
+                        }
                     } else {
                         sender.sendMessage("This AS is not bound to any template!");
                     }
