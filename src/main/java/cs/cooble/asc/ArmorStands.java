@@ -53,7 +53,7 @@ public class ArmorStands implements Listener, Runnable {
     }
 
     public boolean contains(UUID armorStand) {
-        return bindings.containsKey(armorStand) && contains(bindings.get(armorStand));
+        return contains(bindings.get(armorStand));
     }
 
     public ASTemplate getTemplate(String id) {
