@@ -5,16 +5,19 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.EquipmentSlot;
 
-/** Fired when a player right-clicks an entity. */
+/** Fired when a player right-clicks an entity, once for each hand. */
 public class PlayerInteractAtEntityEvent extends Event {
     private static final HandlerList handlers = new HandlerList();
     private final Player player;
     private final Entity clicked;
+    private final EquipmentSlot hand;
 
-    public PlayerInteractAtEntityEvent(Player player, Entity clicked) {
+    public PlayerInteractAtEntityEvent(Player player, Entity clicked, EquipmentSlot hand) {
         this.player = player;
         this.clicked = clicked;
+        this.hand = hand;
     }
 
     public Player getPlayer() {
@@ -23,6 +26,10 @@ public class PlayerInteractAtEntityEvent extends Event {
 
     public Entity getRightClicked() {
         return clicked;
+    }
+
+    public EquipmentSlot getHand() {
+        return hand;
     }
 
     @Override

@@ -479,7 +479,7 @@ public class ASCPlugin extends JavaPlugin {
         List<Block> blocks = player.getLineOfSight((Set) null, radius);
         for (Block b : blocks) {
             for (Entity e : entities) {
-                if (distance(b.getLocation(), e.getLocation()) <= 1) {
+                if (e.getType() == EntityType.ARMOR_STAND && distance(b.getLocation(), e.getLocation()) <= 1) {
                     return e;
                 }
             }

@@ -11,6 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
 
 /**
  * AS Templates, their bindings to ArmorStands and the players' cooldowns
@@ -85,7 +86,7 @@ public class ArmorStands implements Listener, Runnable {
 
     @EventHandler
     public void onClick(PlayerInteractAtEntityEvent event) {
-        if (!(event.getRightClicked() instanceof ArmorStand) || !contains(event.getRightClicked().getUniqueId()))
+        if (event.getHand() != EquipmentSlot.HAND || !(event.getRightClicked() instanceof ArmorStand) || !contains(event.getRightClicked().getUniqueId()))
             return;
         Player player = event.getPlayer();
         ASTemplate template = getTemplate(event.getRightClicked().getUniqueId());

@@ -21,6 +21,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -101,6 +102,7 @@ class ASCPluginTest {
 
     @Test
     void armorStands() {
+        Bukkit.getServer().entities.add(new Player("passer", new Location(1.5, 64, 0.5), EAST));
         asc(admin, "create gate");
         asc(admin, "cmd add warp gate");
         assertEquals("ArmorStand bound to gate", asc(admin, "bind"));
@@ -175,31 +177,33 @@ class ASCPluginTest {
         Bukkit.getLogger().addHandler(handler);
         try {
             Player guest = new Player("guest", EYES, EAST);
-            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(guest, stand));
+            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(guest, stand, EquipmentSlot.HAND));
             assertEquals(List.of("You don't have permission!"), guest.messages);
             Player visitor = new Player("visitor", EYES, EAST, "shop.use");
-            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, guest));
+            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, guest, EquipmentSlot.HAND));
             assertTrue(clicks.isEmpty() && log.isEmpty());
 
-            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, stand));
+            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, stand, EquipmentSlot.HAND));
+            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, stand, EquipmentSlot.OFF_HAND));
             assertEquals(1, clicks.size());
+            assertTrue(visitor.messages.isEmpty(), "the off hand's event is no second click");
             assertSame(visitor, clicks.get(0).getPlayer());
             assertSame(stand, clicks.get(0).getArmorStand());
             assertEquals("shop", clicks.get(0).getTemplate().id);
             assertEquals(List.of("visitor issued server command: /say hi", "visitor issued server command: /warp spawn"), log);
 
             for (int second = 0; second < 2; second++) {
-                Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, stand));
+                Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, stand, EquipmentSlot.HAND));
                 assertEquals(List.of("Slow down!"), visitor.messages);
                 visitor.messages.clear();
                 armorStands.run();
             }
-            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, stand));
+            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(visitor, stand, EquipmentSlot.HAND));
             assertEquals(2, clicks.size());
             assertTrue(visitor.messages.isEmpty());
 
             asc(admin, "perm delete");
-            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(guest, stand));
+            Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(guest, stand, EquipmentSlot.HAND));
             assertEquals(3, clicks.size(), "a template without a permission serves anyone");
         } finally {
             Bukkit.getLogger().removeHandler(handler);
