@@ -22,27 +22,27 @@ public class ASCStatics {
     }
 
     public static class StaticsItem {
-        private ArmorStands.ASTemplate armorStand;
+        private ArmorStands.ASTemplate template;
 
         public StaticsItem() {
 
         }
         public String getSelectedID() {
-            if (armorStand == null)
+            if (template == null)
                 return null;
-            return armorStand.id;
+            return template.id;
         }
 
-        public void select(@Nullable ArmorStands.ASTemplate armorStand) {
-            this.armorStand = armorStand;
+        public void select(@Nullable ArmorStands.ASTemplate template) {
+            this.template = template;
         }
 
         public ArmorStands.ASTemplate getTemplate() {
-            return armorStand;
+            return template;
         }
 
         public boolean isSelected() {
-            return armorStand != null;
+            return template != null;
         }
     }
 
