@@ -20,10 +20,10 @@ public class ASCClickEvent extends Event
         return handlers;
     }
 
-    public ASCClickEvent(Player player, ArmorStands.ASTemplate item, ArmorStand armorStand)
+    public ASCClickEvent(Player player, ArmorStands.ASTemplate template, ArmorStand armorStand)
     {
         this.player = player;
-        this.template = item;
+        this.template = template;
         this.armorStand = armorStand;
     }
 
