@@ -33,10 +33,10 @@ public class ASCPlugin extends JavaPlugin {
     private ArrayList<String> permCommands;
 
     private ArmorStands armorStands;
-    private File file;
+    private File worldDataFile;
     private FileConfiguration worldDataConfig;
 
-    private File fileMesseage;
+    private File messageFile;
     private FileConfiguration messageConfig;
 
     public static String cooldownMessage;
@@ -96,24 +96,24 @@ public class ASCPlugin extends JavaPlugin {
 
         armorStands = new ArmorStands();
         armorStands.load(getConfig());
-        file = new File(getDataFolder() + "/worlddata.yml");
-        if (!file.exists()) {
+        worldDataFile = new File(getDataFolder() + "/worlddata.yml");
+        if (!worldDataFile.exists()) {
             try {
-                file.createNewFile();
+                worldDataFile.createNewFile();
             } catch (IOException e) {
             }
         }
-        worldDataConfig = YamlConfiguration.loadConfiguration(file);
+        worldDataConfig = YamlConfiguration.loadConfiguration(worldDataFile);
         armorStands.loadWorldData(worldDataConfig);
 
-        fileMesseage = new File(getDataFolder() + "/message.yml");
-        if (!fileMesseage.exists()) {
+        messageFile = new File(getDataFolder() + "/message.yml");
+        if (!messageFile.exists()) {
             try {
-                fileMesseage.createNewFile();
+                messageFile.createNewFile();
             } catch (IOException e) {
             }
         }
-        messageConfig = YamlConfiguration.loadConfiguration(fileMesseage);
+        messageConfig = YamlConfiguration.loadConfiguration(messageFile);
         if(!messageConfig.isSet("COOLDOWN")){
             messageConfig.set("COOLDOWN","You need to wait!");
         }
@@ -123,7 +123,7 @@ public class ASCPlugin extends JavaPlugin {
         permissionMessage = messageConfig.getString("NO_PERMISSION");
         cooldownMessage=  messageConfig.getString("COOLDOWN");
         try {
-            messageConfig.save(fileMesseage);
+            messageConfig.save(messageFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class ASCPlugin extends JavaPlugin {
         armorStands.save(getConfig());
         armorStands.saveWorldData(worldDataConfig);
         try {
-            worldDataConfig.save(file);
+            worldDataConfig.save(worldDataFile);
         } catch (IOException e) {
             Bukkit.getLogger().severe("Cannot save worlddata!");
         }
